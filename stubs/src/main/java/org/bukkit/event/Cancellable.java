@@ -1,0 +1,7 @@
+// Stand-in for the Paper 1.21 API and server (stubs/, see README), not the real one.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,4 @@
+// Stand-in for the Paper 1.21 API and server (stubs/, see README), not the real one.
+package org.bukkit.event;
+
+public interface Listener { }

@@ -1,0 +1,20 @@
+// Stand-in for the Paper 1.21 API and server (stubs/, see README), not the real one.
+package org.bukkit.event.enchantment;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.ItemStack;
+
+public class EnchantItemEvent extends Event implements Cancellable {
+    private final Player enchanter;
+    private final ItemStack item;
+
+    public EnchantItemEvent(Player enchanter, ItemStack item) {
+        this.enchanter = enchanter;
+        this.item = item;
+    }
+
+    public Player getEnchanter() { return enchanter; }
+    public ItemStack getItem() { return item; }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Paper 1.21 API and server (stubs/, see README), not the real one.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class EntityDamageEvent extends Event implements Cancellable {
+    public enum DamageCause { ENTITY_ATTACK, FIRE, FIRE_TICK, HOT_FLOOR, LAVA }
+
+    private final Entity entity;
+    private final DamageCause cause;
+    private double damage;
+
+    public EntityDamageEvent(Entity entity, DamageCause cause, double damage) {
+        this.entity = entity;
+        this.cause = cause;
+        this.damage = damage;
+    }
+
+    public Entity getEntity() { return entity; }
+    public DamageCause getCause() { return cause; }
+    public double getDamage() { return damage; }
+    public void setDamage(double damage) { this.damage = damage; }
+}
