@@ -63,7 +63,7 @@ public class ArtifactManager {
         String stored = item.getItemMeta().getPersistentDataContainer().get(plugin.getArtifactKey(), PersistentDataType.STRING);
         try {
             return UUID.fromString(stored);
-        } catch (IllegalArgumentException | NullPointerException e) {
+        } catch (IllegalArgumentException e) {
             return null;
         }
     }
