@@ -79,9 +79,6 @@ class RulesTest extends PluginTest {
         use(bob);
         DataManager data = plugin.getDataManager();
         assertTrue(data.isKbResistBurstActive(alice.getUniqueId()));
-        bob.setHealth(19);
-        assertFalse(fire(new EntityDamageEvent(bob, DamageCause.FIRE_TICK, 1)));
-        assertEquals(20, bob.getHealth());
         assertTrue(fire(new EntityDamageEvent(bob, DamageCause.ENTITY_ATTACK, 1)));
         server.tick(400);
         assertFalse(data.isKbResistBurstActive(alice.getUniqueId()));

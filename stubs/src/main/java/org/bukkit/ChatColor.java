@@ -3,7 +3,7 @@ package org.bukkit;
 
 /** Colour codes: the section sign followed by 0-9, a-f or k-o, r. */
 public final class ChatColor {
-    public static final char COLOR_CHAR = '\u00A7';
+    private static final char COLOR_CHAR = '\u00A7';
     private static final String CODES = "0123456789AaBbCcDdEeFfKkLlMmNnOoRr";
 
     private ChatColor() { }

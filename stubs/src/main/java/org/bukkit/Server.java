@@ -75,7 +75,7 @@ public class Server {
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.init(this, name, new File(folder, "plugins/" + name));
         Map<String, Object> declared = (Map<String, Object>) description.getOrDefault("commands", Map.of());
-        for (String command : declared.keySet()) commands.put(command.toLowerCase(), new PluginCommand(command));
+        for (String command : declared.keySet()) commands.put(command.toLowerCase(), new PluginCommand());
         plugin.onEnable();
         return plugin;
     }

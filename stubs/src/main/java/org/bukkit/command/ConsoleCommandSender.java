@@ -13,12 +13,10 @@ public class ConsoleCommandSender implements CommandSender {
 
     public void sendMessage(String message) {
         received.add(ChatColor.stripColor(message));
-        Server.print(getName(), message);
+        Server.print("CONSOLE", message);
     }
 
     public boolean hasPermission(String permission) { return true; }
-
-    public String getName() { return "CONSOLE"; }
 
     /** Messages received, colour codes stripped. */
     public List<String> getReceived() { return received; }

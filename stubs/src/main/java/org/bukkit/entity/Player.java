@@ -23,7 +23,6 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender 
 
     public boolean isOnline() { return online; }
     public void setOnline(boolean online) { this.online = online; }
-    public boolean isOp() { return op; }
     public void setOp(boolean op) { this.op = op; }
     public boolean hasPermission(String permission) { return op; }
 

@@ -24,7 +24,6 @@ public class ItemStack {
     }
 
     public Material getType() { return type; }
-    public int getAmount() { return amount; }
 
     /** A copy of the enchantments and their levels. */
     public Map<Enchantment, Integer> getEnchantments() { return new LinkedHashMap<>(enchantments); }

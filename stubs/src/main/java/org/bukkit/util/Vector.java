@@ -10,7 +10,6 @@ public class Vector {
 
     public double getX() { return x; }
     public double getY() { return y; }
-    public double getZ() { return z; }
 
     public Vector setY(double y) {
         this.y = y;
