@@ -46,7 +46,7 @@ import org.bukkit.inventory.meta.SkullMeta;
  */
 public final class ServerConsole {
     private static final Set<String> PLAYER_VERBS = Set.of(
-            "quit", "op", "give", "slot", "use", "drink", "swap", "hurt", "hit", "enchant", "anvil", "drop", "pickup", "tp", "look");
+            "quit", "op", "give", "slot", "use", "drink", "swap", "hurt", "hit", "enchant", "anvil", "drop", "pickup", "chest", "enderchest", "tp", "look");
 
     private final Server server;
 
@@ -159,6 +159,12 @@ public final class ServerConsole {
                 if (hand == null) return;
                 inv.setItem(inv.getHeldItemSlot(), null);
                 p.getWorld().dropItemNaturally(p.getLocation(), hand);
+            }
+            case "chest", "enderchest" -> {
+                if (hand == null) return;
+                Inventory into = a[0].equals("chest") ? p.getWorld().getLoadedChunks()[0].placeChest() : p.getEnderChest();
+                into.setItem(Arrays.asList(into.getContents()).indexOf(null), hand);
+                inv.setItem(inv.getHeldItemSlot(), null);
             }
             case "pickup" -> {
                 for (Item item : p.getWorld().getEntitiesByClass(Item.class)) {

@@ -29,6 +29,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
 import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
@@ -201,6 +202,20 @@ class JobsTest extends PluginTest {
         assertTrue(got(alice, "Your head is currently held by: Bob"));
         run(alice, "findmyhead");
         assertTrue(got(alice, "The tracking magic is recharging. Try again in "));
+
+        // In an ender chest or a chest the head is found, not forged again.
+        alice.getReceived().clear();
+        bob.getEnderChest().setItem(0, bob.getInventory().getItem(1));
+        bob.getInventory().setItem(1, null);
+        plugin.getDataManager().clearFindmyheadCooldown(alice.getUniqueId());
+        run(alice, "findmyhead");
+        assertTrue(got(alice, "Your head is currently held by: Bob"));
+        world.getLoadedChunks()[0].placeChest().setItem(0, bob.getEnderChest().getItem(0));
+        bob.getEnderChest().setItem(0, null);
+        plugin.getDataManager().clearFindmyheadCooldown(alice.getUniqueId());
+        run(alice, "findmyhead");
+        assertTrue(got(alice, "Your head is stored in a container in world!"));
+        assertEquals(-1, headSlot(alice));
     }
 
     @Test
@@ -223,10 +238,15 @@ class JobsTest extends PluginTest {
         Player alice = join("Alice", "Speed");
         Player bob = join("Bob", "Haste");
         alice.getInventory().addItem(takeHead(bob));
+        alice.getEnderChest().setItem(0, plugin.getArtifactManager().createArtifact(bob, "Haste"));
+        Inventory chest = world.getLoadedChunks()[0].placeChest();
+        chest.setItem(0, plugin.getArtifactManager().createArtifact(bob, "Haste"));
         plugin.getDataManager().setFindmyheadCooldown(bob.getUniqueId(), System.currentTimeMillis());
         run(server.getConsoleSender(), "headreset bob");
         assertEquals(0, headSlot(alice));
         assertNull(alice.getInventory().getItem(1));
+        assertNull(alice.getEnderChest().getItem(0));
+        assertNull(chest.getItem(0));
         assertEquals(bob.getUniqueId(), plugin.getArtifactManager().getArtifactOwnerUUID(bob.getInventory().getItem(headSlot(bob))));
         assertEquals(0, plugin.getDataManager().getFindmyheadCooldown(bob.getUniqueId()));
         assertTrue(got(alice, "ADMIN OVERRIDE: Bob's artifact has been regenerated!"));

@@ -41,9 +41,10 @@ public class Server {
     private JavaPlugin plugin;
     private long currentTick;
 
-    /** A player the server never saw: the name is null. */
+    /** A player the server never saw: by name it keeps the name asked for, by UUID the name is null. */
     private record Unknown(String getName, UUID getUniqueId) implements OfflinePlayer {
         public boolean isOnline() { return false; }
+        public boolean hasPlayedBefore() { return false; }
     }
 
     private static final class Task implements BukkitTask {
@@ -125,7 +126,7 @@ public class Server {
     /** Looks the name up among every player seen, ignoring case. */
     public OfflinePlayer getOfflinePlayer(String name) {
         for (Player p : players.values()) if (p.getName().equalsIgnoreCase(name)) return p;
-        return new Unknown(null, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
+        return new Unknown(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
     }
 
     /** Runs a plug-in command; any other command belongs to the game or other plug-ins and is only recorded. */

@@ -9,10 +9,11 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
 import org.bukkit.inventory.ItemStack;
 
-/** A world holding only its dropped items; players are tracked by the server. */
+/** A world holding only its dropped items and chests; players are tracked by the server. */
 public class World {
     private final String name;
     private final List<Entity> entities = new ArrayList<>();
+    private final Chunk chunk = new Chunk();
 
     public World(String name) { this.name = name; }
 
@@ -24,6 +25,9 @@ public class World {
         for (Entity e : entities) if (type.isInstance(e)) found.add(type.cast(e));
         return found;
     }
+
+    /** The stand-in keeps one chunk loaded per world, holding every container placed in it. */
+    public Chunk[] getLoadedChunks() { return new Chunk[] { chunk }; }
 
     public Item dropItemNaturally(Location at, ItemStack stack) {
         Item item = new Item(at.clone(), stack);

@@ -3,13 +3,18 @@ package com.lanvalix.core.commands;
 import com.lanvalix.core.LanvaLixCore;
 import com.lanvalix.core.managers.ArtifactManager;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Sound;
 import org.bukkit.World;
+import org.bukkit.block.BlockState;
+import org.bukkit.block.Container;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -19,8 +24,8 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.scheduler.BukkitRunnable;
 
 /**
- * Finds the caller's artifact by checking online inventories first, then dropped items in every
- * world. If neither holds it, a replacement is forged.
+ * Finds the caller's artifact by checking online inventories and ender chests first, then dropped
+ * items and the containers in loaded chunks in every world. If none holds it, a replacement is forged.
  */
 public class FindMyHeadCommand implements CommandExecutor {
 
@@ -48,9 +53,10 @@ public class FindMyHeadCommand implements CommandExecutor {
         // Search online inventories
         boolean found = false;
         for (Player online : Bukkit.getOnlinePlayers()) {
-            // Only inventory contents are searched. An artifact on a cursor or inside a container
-            // counts as not found here.
-            for (ItemStack item : online.getInventory().getContents()) {
+            // Inventory and ender chest contents are searched. An artifact on a cursor counts as not
+            // found here.
+            for (ItemStack item : Stream.concat(Arrays.stream(online.getInventory().getContents()),
+                    Arrays.stream(online.getEnderChest().getContents())).toList()) {
                 if (plugin.getArtifactManager().isArtifact(item)
                         && uuid.equals(plugin.getArtifactManager().getArtifactOwnerUUID(item))) {
                     player.sendMessage(ArtifactManager.color(
@@ -132,6 +138,27 @@ public class FindMyHeadCommand implements CommandExecutor {
                         // no tracker is given.
                         found = true;
                         break outer;
+                    }
+                }
+            }
+        }
+
+        // Search containers in loaded chunks
+        if (!found) {
+            outer:
+            for (World world : Bukkit.getWorlds()) {
+                for (Chunk chunk : world.getLoadedChunks()) {
+                    for (BlockState state : chunk.getTileEntities()) {
+                        if (!(state instanceof Container container)) continue;
+                        for (ItemStack item : container.getInventory().getContents()) {
+                            if (plugin.getArtifactManager().isArtifact(item)
+                                    && uuid.equals(plugin.getArtifactManager().getArtifactOwnerUUID(item))) {
+                                player.sendMessage(ArtifactManager.color(
+                                        "&8[&c&l!&8] &7Your head is stored in a container in &e" + world.getName() + "&7!"));
+                                found = true;
+                                break outer;
+                            }
+                        }
                     }
                 }
             }

@@ -3,18 +3,23 @@ package com.lanvalix.core.commands;
 import com.lanvalix.core.LanvaLixCore;
 import com.lanvalix.core.managers.ArtifactManager;
 
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Chunk;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
 import org.bukkit.World;
+import org.bukkit.block.BlockState;
+import org.bukkit.block.Container;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -37,8 +42,8 @@ public class HeadResetCommand implements CommandExecutor {
         }
 
         OfflinePlayer target = Bukkit.getOfflinePlayer(args[0]);
-        // A lookup by name with no known name is reported as an unknown player.
-        if (target == null || target.getName() == null) {
+        // A name the server has never seen, online or before, is reported as an unknown player.
+        if (target == null || !(target.isOnline() || target.hasPlayedBefore())) {
             sender.sendMessage(ArtifactManager.color("&c&l[!] &7Unknown player."));
             return true;
         }
@@ -55,14 +60,27 @@ public class HeadResetCommand implements CommandExecutor {
                     dropped.remove();
                 }
             }
+            for (Chunk chunk : world.getLoadedChunks()) {
+                for (BlockState state : chunk.getTileEntities()) {
+                    if (!(state instanceof Container container)) continue;
+                    Inventory inv = container.getInventory();
+                    for (int i = 0; i < inv.getSize(); i++) {
+                        ItemStack item = inv.getItem(i);
+                        if (plugin.getArtifactManager().isArtifact(item)
+                                && uuid.equals(plugin.getArtifactManager().getArtifactOwnerUUID(item))) inv.setItem(i, null);
+                    }
+                }
+            }
         }
         for (Player online : Bukkit.getOnlinePlayers()) {
-            // A slot index loop lets setItem clear the exact slot that matched.
-            for (int i = 0; i < online.getInventory().getSize(); i++) {
-                ItemStack item = online.getInventory().getItem(i);
-                if (!plugin.getArtifactManager().isArtifact(item)) continue;
-                if (uuid.equals(plugin.getArtifactManager().getArtifactOwnerUUID(item))) {
-                    online.getInventory().setItem(i, null);
+            for (Inventory inv : List.of(online.getInventory(), online.getEnderChest())) {
+                // A slot index loop lets setItem clear the exact slot that matched.
+                for (int i = 0; i < inv.getSize(); i++) {
+                    ItemStack item = inv.getItem(i);
+                    if (!plugin.getArtifactManager().isArtifact(item)) continue;
+                    if (uuid.equals(plugin.getArtifactManager().getArtifactOwnerUUID(item))) {
+                        inv.setItem(i, null);
+                    }
                 }
             }
         }

@@ -16,13 +16,19 @@ import org.bukkit.command.CommandSender;
 public class Player extends HumanEntity implements OfflinePlayer, CommandSender {
     private final List<String> received = new ArrayList<>();
     private boolean online;
+    private int joins;
     private boolean op;
     private Location compassTarget;
 
     public Player(String name, UUID uuid, Location location) { super(name, uuid, location); }
 
     public boolean isOnline() { return online; }
-    public void setOnline(boolean online) { this.online = online; }
+    public void setOnline(boolean online) {
+        if (online) joins++;
+        this.online = online;
+    }
+
+    public boolean hasPlayedBefore() { return joins > (online ? 1 : 0); }
     public void setOp(boolean op) { this.op = op; }
     public boolean hasPermission(String permission) { return op; }
 
