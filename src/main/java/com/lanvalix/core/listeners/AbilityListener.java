@@ -74,9 +74,9 @@ public class AbilityListener implements Listener {
         if (power == null) return;
 
         // Ability duration is configured in seconds; convert to ticks
+        // Ability duration defaults to 20 seconds, which is 400 ticks.
         int abilityTicks = (int) (plugin.getConfig().getLong("ability-duration", 20) * 20L);
 
-        // Ability duration defaults to 20 seconds, which is 400 ticks.
         player.playSound(player.getLocation(), Sound.ENTITY_WITHER_SHOOT, 1.0f, 0.8f);
 
         // --- ACTIVATE POWER-SPECIFIC ABILITY ---
@@ -175,12 +175,12 @@ public class AbilityListener implements Listener {
         }.runTaskLater(plugin, abilityTicks);
 
         // Notify player when ability is ready again
+        // Milliseconds become whole seconds, then ticks: 120000 ms gives 120 s, which is 2400
+        // ticks.
         long cooldownTicks = (abCooldown / 1000L) * 20L;
         // The owner name is read now because the item may be gone when the notice fires.
         String ownerName = plugin.getArtifactManager().getArtifactOwnerName(item);
 
-        // Milliseconds become whole seconds, then ticks: 120000 ms gives 120 s, which is 2400
-        // ticks.
         new BukkitRunnable() {
             @Override
             public void run() {
