@@ -48,7 +48,7 @@ public class MaceProtectionListener implements Listener {
         // Raw slot 2 is the anvil's result slot; clicks on the two input slots pass through.
         if (event.getRawSlot() != 2) return;
         ItemStack result = event.getCurrentItem();
-        if (!isMace(result) || result == null || result.getEnchantments().isEmpty()) return;
+        if (!isMace(result) || result.getEnchantments().isEmpty()) return;
 
         event.setCancelled(true);
         if (event.getWhoClicked() instanceof Player p) {
